@@ -9,7 +9,6 @@ public class MusicApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The night mode that SettingsActivity saved; -1 follows the system, as there.
-        AppCompatDelegate.setDefaultNightMode(getSharedPreferences("theme_prefs", Context.MODE_PRIVATE).getInt("night_mode", -1));
+        AppCompatDelegate.setDefaultNightMode(getSharedPreferences("theme_prefs", Context.MODE_PRIVATE).getInt("night_mode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
     }
 }

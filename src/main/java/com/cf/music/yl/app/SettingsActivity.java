@@ -77,8 +77,8 @@ public class SettingsActivity extends AppCompatActivity {
     private void showThemeDialog() {
         String[] items = {"跟随系统", "浅色模式", "深色模式"};
         SharedPreferences sp = getSharedPreferences("theme_prefs", Context.MODE_PRIVATE);
-        int saved = sp.getInt("night_mode", -1);
-        // A stored value matching neither NO nor YES, including the -1 default for a missing key,
+        int saved = sp.getInt("night_mode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        // A stored value matching neither NO nor YES, including the default for a missing key,
         // preselects row 0, so an unset preference shows as following the system.
         int current = (saved == AppCompatDelegate.MODE_NIGHT_NO) ? 1 : (saved == AppCompatDelegate.MODE_NIGHT_YES ? 2 : 0);
         new AlertDialog.Builder(this).setTitle("设置深色模式").setSingleChoiceItems(items, current, (dialog, which) -> {
